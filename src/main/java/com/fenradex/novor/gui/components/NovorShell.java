@@ -51,7 +51,7 @@ public class NovorShell {
 
     private void createComponent(Shell shell) {
         shell.setText(String.format("Novor - Real Time Peptide De Novo Sequencing - %s", DeNovoMain.getVersionString()));
-        shell.setBounds(200, 200, 550, 405);
+        shell.setBounds(200, 200, 550, 470);
         GridLayout layout = new GridLayout(8, false);
         shell.setLayout(layout);
         // This is set before any listener is added, because the statistics callback re-enables
