@@ -1,10 +1,15 @@
 package com.fenradex.novor.gui.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fenradex.novor.api.cml.TestSpectra;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
@@ -15,7 +20,9 @@ import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The main window built as NovorShell.main builds it, run under Xvfb.
@@ -24,6 +31,9 @@ public class NovorShellTest {
 	private Display display;
 	private Shell shell;
 	private NovorShell window;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void openWindow() throws Exception {
@@ -74,6 +84,37 @@ public class NovorShellTest {
 		window.paramData.varibleModifications.setSelectedIndex(new int[] {17, 12, 0});
 		assertEquals("Acetyl (K),Deamidated (NQ),Oxidation (M)",
 				window.paramData.extractUserParam().getProperty("variableModifications"));
+	}
+
+	@Test
+	public void startDeNovoSequencesTheAddedFileAndEnablesTheWindowAgain() throws Exception {
+		String before = window.paramData.info.getText();
+		press(window.paramData.submitButton);
+		while (display.readAndDispatch()) {
+		}
+		assertTrue(shell.isEnabled());
+		assertEquals(before, window.paramData.info.getText());
+
+		File mgf = folder.newFile("known.mgf");
+		Files.writeString(mgf.toPath(), TestSpectra.spectrum("cys", "LcDFEK", false, 0)
+				+ TestSpectra.spectrum("met", "SmAPLWR", false, 0));
+		// As FileSelectButton adds a chosen file.
+		fileList().add(mgf.getName());
+		window.paramData.allFileNames.add(mgf.getName());
+		window.paramData.allFullFilePaths.add(mgf.getParent() + File.separator + mgf.getName());
+		press(window.paramData.submitButton);
+		assertFalse(shell.isEnabled());
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!shell.isEnabled() && System.currentTimeMillis() < deadline) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+		assertTrue(shell.isEnabled());
+		assertEquals("Result file locates on the same directory with spectra file.", window.paramData.info.getText());
+		java.util.List<String> lines = Files.readAllLines(new File(folder.getRoot(), "known.denovo.csv").toPath());
+		assertTrue(lines.get(lines.size() - 2).matches("0,cys,.*,LC\\(Carbamidomethyl\\)DFEK"));
+		assertTrue(lines.get(lines.size() - 1).matches("1,met,.*,SM\\(Oxidation\\)APLWR"));
 	}
 
 	@Test
