@@ -114,10 +114,9 @@ public class DeNovoMain {
 					Spectrum spectrum = spectra.get(i);
 					Sequencer.Peptide peptide = sequencer.sequence(spectrum.precursorMz, spectrum.charge, spectrum.peaks);
 					if (peptide != null) {
-						double mass = (spectrum.precursorMz - Sequencer.PROTON) * spectrum.charge;
 						out.println(String.format(Locale.ROOT, "%d,%s,%.5f,%d,%.5f,%.2f,%.3f,%s", i, spectrum.title,
-								spectrum.precursorMz, spectrum.charge, peptide.mass, (peptide.mass - mass) / mass * 1e6,
-								peptide.score, peptide.sequence));
+								spectrum.precursorMz, spectrum.charge, peptide.mass, peptide.ppmError, peptide.score,
+								peptide.sequence));
 					}
 					statistics.completeTask(knownSpectra);
 					listener.statisticsUpdated(statistics);

@@ -48,16 +48,19 @@ class Sequencer {
 	}
 
 	/**
-	 * A sequenced peptide with its neutral monoisotopic mass and its score.
+	 * A sequenced peptide with its neutral monoisotopic mass, that mass's error from the precursor's
+	 * in ppm, and its score.
 	 */
 	static class Peptide {
 		final String sequence;
 		final double mass;
+		final double ppmError;
 		final double score;
 
-		Peptide(String sequence, double mass, double score) {
+		Peptide(String sequence, double mass, double ppmError, double score) {
 			this.sequence = sequence;
 			this.mass = mass;
+			this.ppmError = ppmError;
 			this.score = score;
 		}
 	}
@@ -224,10 +227,13 @@ class Sequencer {
 				paths[0] = "";
 				for (int j = 1; j <= end; j++) {
 					for (int i = j - 1; i >= 0 && prefixes[j] - prefixes[i] <= maxStep; i--) {
+						if (paths[i] == null) {
+							continue;
+						}
 						// The gap is measured from the path's exact mass, so that errors within the
 						// tolerance do not add up along the path.
 						double gap = prefixes[j] - exactMasses[i];
-						Piece step = paths[i] == null ? null : step(gap, fragmentTolerance);
+						Piece step = step(gap, fragmentTolerance);
 						if (step == null) {
 							continue;
 						}
@@ -249,7 +255,8 @@ class Sequencer {
 						double peptideMass = exactMasses[i] + step.mass + WATER + nTerm.mass + cTerm.mass;
 						score += cleavageResidues.indexOf(step.last) >= 0 ? ENZYME_BONUS : 0;
 						if (Math.abs(peptideMass - mass) <= precursorTolerance && (result == null || score > result.score)) {
-							result = new Peptide(nTerm.label + paths[i] + step.label + cTerm.label, peptideMass, score);
+							result = new Peptide(nTerm.label + paths[i] + step.label + cTerm.label, peptideMass,
+									(peptideMass - mass) / mass * 1e6, score);
 						}
 					}
 				}
