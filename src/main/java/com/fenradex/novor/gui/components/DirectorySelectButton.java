@@ -19,7 +19,7 @@ public class DirectorySelectButton {
 	 * Static, so every instance shares it: the folder last picked in any of these dialogs is where
 	 * the next one opens.
 	 */
-	private static String lastSelectedPath = "SystemDrive";
+	private static String lastSelectedPath = System.getenv("SystemDrive");
 	private String selectedDirectory;
 	private Button button;
 	

@@ -50,6 +50,12 @@ public class RunningButton {
                 // Widgets are read here on the UI thread, before the worker starts, because SWT
                 // widgets may only be read from the display thread.
                 final Properties properties = data.extractUserParam();
+                // Without parameters there is no run to re-enable the shell, so it is done here. The
+                // message is queued, as "Starting..." is, so that it is shown after it.
+                if (properties == null) {
+                    showFailure(data, data.errorMessage);
+                    return;
+                }
                 // The run happens off the UI thread so the event loop keeps dispatching. data
                 // receives its statistics callbacks.
                 thread = new Thread(new Runnable() {
@@ -59,10 +65,24 @@ public class RunningButton {
                             DeNovoMain.apiMain(properties, spectraFiles, true, data);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A failed run sends no finished statistics, so the shell is re-enabled here.
+                            showFailure(data, e.toString());
                         }
                     }
                 });
                 thread.start();
+            }
+        });
+    }
+
+    /**
+     * Re-enables the shell and shows the message on the status line, from any thread.
+     */
+    private void showFailure(final NovorShellData data, final String message) {
+        Display.getDefault().asyncExec(new Runnable() {
+            public void run() {
+                setEnabled(true);
+                data.info.setText("Failed: " + message);
             }
         });
     }

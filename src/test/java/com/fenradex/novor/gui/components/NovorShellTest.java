@@ -102,6 +102,20 @@ public class NovorShellTest {
 		fileList().add(mgf.getName());
 		window.paramData.allFileNames.add(mgf.getName());
 		window.paramData.allFullFilePaths.add(mgf.getParent() + File.separator + mgf.getName());
+		runToTheEnd();
+		assertEquals("Result file locates on the same directory with spectra file.", window.paramData.info.getText());
+		java.util.List<String> lines = Files.readAllLines(new File(folder.getRoot(), "known.denovo.csv").toPath());
+		assertTrue(lines.get(lines.size() - 2).matches("0,cys,.*,LC\\(Carbamidomethyl\\)DFEK"));
+		assertTrue(lines.get(lines.size() - 1).matches("1,met,.*,SM\\(Oxidation\\)APLWR"));
+
+		// A file removed after it was added fails the run, which must give the window back and say so.
+		mgf.delete();
+		runToTheEnd();
+		assertTrue(window.paramData.info.getText().matches("Failed: .*NoSuchFileException.*known.mgf"));
+	}
+
+	/** Presses "Start De Novo" and dispatches events until the run gives the window back. */
+	private void runToTheEnd() throws Exception {
 		press(window.paramData.submitButton);
 		assertFalse(shell.isEnabled());
 		long deadline = System.currentTimeMillis() + 30000;
@@ -111,10 +125,6 @@ public class NovorShellTest {
 			}
 		}
 		assertTrue(shell.isEnabled());
-		assertEquals("Result file locates on the same directory with spectra file.", window.paramData.info.getText());
-		java.util.List<String> lines = Files.readAllLines(new File(folder.getRoot(), "known.denovo.csv").toPath());
-		assertTrue(lines.get(lines.size() - 2).matches("0,cys,.*,LC\\(Carbamidomethyl\\)DFEK"));
-		assertTrue(lines.get(lines.size() - 1).matches("1,met,.*,SM\\(Oxidation\\)APLWR"));
 	}
 
 	@Test
