@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 /**
- * Receives a run's statistics after each spectrum and passes them on to displayStatics no more
+ * Receives a run's statistics after each spectrum and passes them on to displayStatistics no more
  * often than the report interval allows, except for the last report of a finished run.
  */
 public abstract class RunStatisticsBaseListener {
@@ -40,12 +40,12 @@ public abstract class RunStatisticsBaseListener {
 		boolean force = statistics.isFinished();
 		if (force || now - lastReport >= reportInterval) {
 			lastReport = now;
-			displayStatics(statistics, start, now, force);
+			displayStatistics(statistics, start, now, force);
 		}
 	}
 
 	/**
 	 * start and now are System.nanoTime values; force is true for the finished run's report.
 	 */
-	public abstract void displayStatics(RunStatistics statistics, long start, long now, boolean force);
+	public abstract void displayStatistics(RunStatistics statistics, long start, long now, boolean force);
 }

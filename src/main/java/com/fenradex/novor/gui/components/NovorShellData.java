@@ -48,7 +48,7 @@ public class NovorShellData extends RunStatisticsBaseListener {
 	 * Called from the run's thread, so all widget updates are posted to the display thread. start
 	 * and now are nanoseconds: 90,000,000,000 ns / 1,000,000 = 90,000 ms for the Date.
 	 */
-	public void displayStatics(final RunStatistics statistics, final long start, final long now, final boolean force) {
+	public void displayStatistics(final RunStatistics statistics, final long start, final long now, final boolean force) {
 		Display.getDefault().asyncExec(new Runnable(){
 			@Override
 			public void run() {

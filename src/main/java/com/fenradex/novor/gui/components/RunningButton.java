@@ -44,7 +44,7 @@ public class RunningButton {
                     }
                 });
                 // Disables the whole shell so no setting or file can change during the run.
-                // NovorShellData.displayStatics re-enables it when the statistics report the run
+                // NovorShellData.displayStatistics re-enables it when the statistics report the run
                 // finished.
                 setEnabled(false);
                 // Widgets are read here on the UI thread, before the worker starts, because SWT

@@ -22,7 +22,7 @@ public class DeNovoMainTest {
 	private RunStatistics last;
 	private final RunStatisticsBaseListener listener = new RunStatisticsBaseListener() {
 		@Override
-		public void displayStatics(RunStatistics statistics, long start, long now, boolean force) {
+		public void displayStatistics(RunStatistics statistics, long start, long now, boolean force) {
 			last = statistics;
 		}
 	};

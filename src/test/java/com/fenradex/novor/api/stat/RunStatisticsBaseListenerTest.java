@@ -16,7 +16,7 @@ public class RunStatisticsBaseListenerTest {
 		final List<Boolean> reports = new ArrayList<Boolean>();
 		RunStatisticsBaseListener listener = new RunStatisticsBaseListener() {
 			@Override
-			public void displayStatics(RunStatistics statistics, long start, long now, boolean force) {
+			public void displayStatistics(RunStatistics statistics, long start, long now, boolean force) {
 				reports.add(force);
 			}
 		};
