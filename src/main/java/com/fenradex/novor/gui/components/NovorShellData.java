@@ -127,7 +127,6 @@ public class NovorShellData extends RunStatisticsBaseListener {
 	
 	public String[] extractSpectraFileNames() { 
 		// Full paths in the order they were added.
-		String[] specFiles = allFullFilePaths.toArray(new String[0]);
-		return specFiles;
+		return allFullFilePaths.toArray(new String[0]);
 	}
 }
